@@ -1,0 +1,10 @@
+package ru.melrano.mobile.clickstream.models.data
+
+import com.fasterxml.jackson.annotation.JsonProperty
+import java.io.Serializable
+
+data class AnalyticsRequestBean(
+    @get:JsonProperty val meta: Map<String, String> = emptyMap(),
+    @get:JsonProperty val profile: Map<String, String> = emptyMap(),
+    @get:JsonProperty val data: List<AnalyticsData> = emptyList()
+) : Serializable

@@ -1,0 +1,128 @@
+package ru.melrano.mobile.clickstream.models.data;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import ru.melrano.mobile.clickstream.models.data.builders.AnalyticsDataBuilder;
+import ru.melrano.mobile.clickstream.utils.StringUtils;
+
+/**
+ * Класс отражает одно событие, которое может возникнуть в приложении
+ */
+public class SberbankAnalyticsEvent {
+
+    private static final String TAG = "SberbankAnalyticsEvent";
+
+    /**
+     * Билдер. Хранит в себе данные о конкретном наступившем событии.
+     * Возвращает с помощью метода {@link AnalyticsDataBuilder#build()} модель,
+     * для дальнейшей обработки
+     */
+    @NonNull
+    private final AnalyticsDataBuilder mDataBuilder;
+
+    public SberbankAnalyticsEvent(@NonNull final String eventName) {
+        mDataBuilder = new AnalyticsDataBuilder().setEventAction(eventName);
+    }
+
+    /**
+     * Устанавливает параметры билдера
+     *
+     * @param parameters список параметров для установки
+     */
+    public void addData(@NonNull final Map<String, String> parameters) {
+        if (parameters.containsKey("value")) {
+            mDataBuilder.setValue(parameters.remove("value"));
+        }
+        if (parameters.containsKey("eventType")) {
+            mDataBuilder.setEventType(parameters.remove("eventType"));
+        }
+        if (parameters.containsKey("eventCategory")) {
+            mDataBuilder.setEventCategory(parameters.remove("eventCategory"));
+        }
+        if (parameters.containsKey("geoLatitude")) {
+            mDataBuilder.setGeoLatitude(parameters.remove("geoLatitude"));
+        }
+        if (parameters.containsKey("geoLongitude")) {
+            mDataBuilder.setGeoLongitude(parameters.remove("geoLongitude"));
+        }
+        if (parameters.containsKey("cellularProvider")) {
+            mDataBuilder.setCellularProvider(parameters.remove("cellularProvider"));
+        }
+        if (parameters.containsKey("batteryLevel")) {
+            mDataBuilder.setBatteryLevel(parameters.remove("batteryLevel"));
+        }
+        if (parameters.containsKey("connectionType")) {
+            mDataBuilder.setConnectionType(parameters.remove("connectionType"));
+        }
+        if (parameters.containsKey("internalIP")) {
+            mDataBuilder.setInternalIp(parameters.remove("internalIP"));
+        }
+        mDataBuilder.addProperties(propertiesFromMap(parameters));
+    }
+
+    /**
+     * @return {@link AnalyticsData}, построенный на основе заданных параметров
+     */
+    @NonNull
+    public AnalyticsData getData() {
+        return mDataBuilder.build();
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        final SberbankAnalyticsEvent that = (SberbankAnalyticsEvent) o;
+        return (mDataBuilder != null && that.mDataBuilder != null) ?
+                mDataBuilder.build().equals(that.mDataBuilder.build()) : mDataBuilder == null && that.mDataBuilder == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return mDataBuilder != null ? mDataBuilder.hashCode() : 0;
+    }
+
+    @Override
+    @NonNull
+    public String toString() {
+        return "SberbankAnalyticsEvent{" +
+                "mDataBuilder=" + mDataBuilder.build() +
+                '}';
+    }
+
+    /**
+     * Переводит любой переданный Map в List<AnalyticsProperty>
+     *
+     * @param stringMap the map of values, which will be used to support additional event data
+     * @return list of properties
+     */
+    @NonNull
+    private List<AnalyticsProperty> propertiesFromMap(@NonNull final Map<String, String> stringMap) {
+        final List<AnalyticsProperty> analyticsProperties = new ArrayList<>();
+
+        for (final Map.Entry<String, String> entry : stringMap.entrySet()) {
+            if (StringUtils.isNotEmpty(entry.getKey())) {
+
+                final String value;
+                if (entry.getValue() != null) {
+                    value = entry.getValue().replace('=', '-').replaceAll("\\r\\n|\\r|\\n", " ");
+                } else {
+                    value = "";
+                }
+
+                analyticsProperties.add(new AnalyticsProperty(entry.getKey(), value));
+            } else {
+                Log.d(TAG, "Попытка добавить property с пустым key");
+            }
+        }
+
+        return analyticsProperties;
+    }
+}
