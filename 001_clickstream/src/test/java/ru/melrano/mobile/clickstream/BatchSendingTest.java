@@ -41,10 +41,10 @@ public class BatchSendingTest {
         }
         sendOnWorker(analytics, events);
 
-        RecordedRequest request = collectorServer.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS);
+        RecordedRequest request = collector.takeRequest();
         assertEquals("POST", request.getMethod());
         assertEquals("/metrics/app", request.getPath());
-        JsonNode batch = new com.fasterxml.jackson.databind.ObjectMapper().readTree(request.getBody().readUtf8());
+        JsonNode batch = CollectorSupport.json(request);
         assertEquals("1.0", batch.get("meta").get("appVersion").asText());
         assertFalse(batch.get("meta").get("timeStamp").asText().isEmpty());
         assertEquals("42", batch.get("profile").get("userId").asText());

@@ -76,8 +76,16 @@ public final class CollectorSupport {
     }
 
     public JsonNode takeBatch() throws Exception {
+        return json(takeRequest());
+    }
+
+    public RecordedRequest takeRequest() throws InterruptedException {
         RecordedRequest request = mCollector.takeRequest(10, TimeUnit.SECONDS);
         assertNotNull("the collector got no batch", request);
+        return request;
+    }
+
+    public static JsonNode json(RecordedRequest request) throws Exception {
         return new ObjectMapper().readTree(request.getBody().readUtf8());
     }
 
