@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static ru.melrano.mobile.clickstream.CollectorSupport.map;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class SberbankAnalyticsEventTest {
         AnalyticsData data = event.getData();
         assertEquals("input", data.getEventAction());
         assertEquals(3, data.getProperties().size());
-        Map<String, String> properties = new java.util.HashMap<>();
+        Map<String, String> properties = new HashMap<>();
         for (AnalyticsProperty property : data.getProperties()) {
             properties.put(property.getKey(), property.getValue());
         }
