@@ -1,5 +1,7 @@
 package ru.melrano.mobile.clickstream;
 
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,9 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static ru.melrano.mobile.clickstream.CollectorSupport.event;
 import static ru.melrano.mobile.clickstream.CollectorSupport.fireTimer;
 import static ru.melrano.mobile.clickstream.CollectorSupport.map;
+import static ru.melrano.mobile.clickstream.CollectorSupport.onWorker;
 import static ru.melrano.mobile.clickstream.CollectorSupport.sendOnWorker;
 
 import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -98,5 +105,24 @@ public class BatchSendingTest {
         fireTimer();
         assertEquals("accepted", collector.takeBatch().get("data").get(0).get("eventAction").asText());
         assertTrue(collectorServer.getRequestCount() >= 2);
+    }
+
+    @Test
+    public void listenersAreToldOfAcceptedBatchesOnly() throws Exception {
+        BlockingQueue<String> told = new LinkedBlockingQueue<>();
+        ISberbankAnalytics analytics = collector.builder()
+                .addListener(bean -> told.add("added " + bean.getData().get(0).getEventAction())).build();
+        collector.meta.update(map("appVersion", "1.0"));
+        collector.profile.update(map("userId", "42"));
+        onWorker(() -> analytics.sendEvent(event("accepted"), bean -> told.add("with event " + bean.getData().size())));
+        fireTimer();
+        collector.takeRequest();
+        assertEquals(Set.of("added accepted", "with event 1"), Set.of(told.poll(10, SECONDS), told.poll(10, SECONDS)));
+
+        collectorServer.enqueue(new MockResponse().setResponseCode(500));
+        sendOnWorker(analytics, event("refused"));
+        fireTimer();
+        collector.takeRequest();
+        assertNull(told.poll(500, MILLISECONDS));
     }
 }

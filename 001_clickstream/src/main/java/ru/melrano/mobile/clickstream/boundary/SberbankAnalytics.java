@@ -36,6 +36,11 @@ public class SberbankAnalytics implements ISberbankAnalytics {
         mRequestReadyListeners = new ArrayList<>();
         mRequestReadyListeners.addAll(requestReadyListeners);
         mAnalyticsMediator = mediator;
+        mAnalyticsMediator.setRequestReadyListener(bean -> {
+            for (RequestReadyListener listener : new ArrayList<>(mRequestReadyListeners)) {
+                if (listener != null) listener.onRequestReady(bean);
+            }
+        });
     }
 
     @Override

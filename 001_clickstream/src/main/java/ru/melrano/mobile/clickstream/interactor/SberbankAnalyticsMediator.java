@@ -2,6 +2,7 @@ package ru.melrano.mobile.clickstream.interactor;
 
 import androidx.annotation.NonNull;
 
+import ru.melrano.mobile.clickstream.boundary.RequestReadyListener;
 import ru.melrano.mobile.clickstream.models.data.SberbankAnalyticsEvent;
 
 /**
@@ -17,4 +18,9 @@ public interface SberbankAnalyticsMediator {
      * Отправляет накопленные события (по таймеру)
      */
     void sendEntityToNetwork();
+
+    /**
+     * Назначает слушатель пачек, принятых сервером
+     */
+    void setRequestReadyListener(@NonNull RequestReadyListener listener);
 }

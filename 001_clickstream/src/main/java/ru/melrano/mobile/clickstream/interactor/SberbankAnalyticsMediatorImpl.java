@@ -7,6 +7,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import ru.melrano.mobile.clickstream.boundary.RequestReadyListener;
 import ru.melrano.mobile.clickstream.configuration.SberbankAnalyticsConfigurator;
 import ru.melrano.mobile.clickstream.gateways.SberbankAnalyticsDBGateway;
 import ru.melrano.mobile.clickstream.gateways.SberbankAnalyticsInputHandlerGateway;
@@ -36,6 +37,7 @@ public class SberbankAnalyticsMediatorImpl implements SberbankAnalyticsMediator 
     private final SberbankAnalyticsEntity mSberbankAnalyticsEntity;
     private final SberbankAnalyticsConfigurator mConfigurator;
     private final ITimerHandler mTimerHandler;
+    private RequestReadyListener mRequestReadyListener;
 
     public SberbankAnalyticsMediatorImpl(@NonNull SberbankAnalyticsNetworkGateway sberbankAnalyticsNetworkGateway,
                                          @NonNull SberbankAnalyticsDBGateway sberbankAnalyticsDBGateway,
@@ -75,6 +77,11 @@ public class SberbankAnalyticsMediatorImpl implements SberbankAnalyticsMediator 
     @Override
     public void sendEntityToNetwork(){
         mSberbankAnalyticsEntity.requestRequestBean();
+    }
+
+    @Override
+    public void setRequestReadyListener(@NonNull RequestReadyListener listener) {
+        mRequestReadyListener = Preconditions.checkNotNull(listener);
     }
 
     private void setCallbacks() {
@@ -158,6 +165,9 @@ public class SberbankAnalyticsMediatorImpl implements SberbankAnalyticsMediator 
             List<Long> ids = CollectionUtils.transform(analyticsRequestBean.getData(), AnalyticsData::getSyntheticId);
             android.util.Log.d(TAG, "Успешная отправка событий: " + ids);
             mSberbankAnalyticsDBGateway.deleteData(ids);
+            if (mRequestReadyListener != null) {
+                mRequestReadyListener.onRequestReady(analyticsRequestBean);
+            }
         }
 
         @Override
