@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.melrano.mobile.clickstream.boundary.ISberbankAnalytics;
+import ru.melrano.mobile.clickstream.boundary.RequestReadyListener;
 import ru.melrano.mobile.clickstream.models.data.SberbankAnalyticsEvent;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,10 +115,15 @@ public class BatchSendingTest {
                 .addListener(bean -> told.add("added " + bean.getData().get(0).getEventAction())).build();
         collector.meta.update(map("appVersion", "1.0"));
         collector.profile.update(map("userId", "42"));
-        onWorker(() -> analytics.sendEvent(event("accepted"), bean -> told.add("with event " + bean.getData().size())));
+        RequestReadyListener withEvent = bean -> told.add("with event " + bean.getData().size());
+        onWorker(() -> {
+            analytics.sendEvent(event("accepted"), withEvent);
+            analytics.sendEvent(event("again"), withEvent);
+        });
         fireTimer();
         collector.takeRequest();
-        assertEquals(Set.of("added accepted", "with event 1"), Set.of(told.poll(10, SECONDS), told.poll(10, SECONDS)));
+        assertEquals(Set.of("added accepted", "with event 2"), Set.of(told.poll(10, SECONDS), told.poll(10, SECONDS)));
+        assertNull("a listener given twice is told once", told.poll(500, MILLISECONDS));
 
         collectorServer.enqueue(new MockResponse().setResponseCode(500));
         sendOnWorker(analytics, event("refused"));

@@ -56,7 +56,9 @@ public class SberbankAnalytics implements ISberbankAnalytics {
     @Override
     public void sendEvent(@NonNull final SberbankAnalyticsEvent event,
                           @Nullable final RequestReadyListener listener) {
-        mRequestReadyListeners.add(listener);
+        if (listener != null && !mRequestReadyListeners.contains(listener)) {
+            mRequestReadyListeners.add(listener);
+        }
         mAnalyticsMediator.retainEvent(event);
     }
 

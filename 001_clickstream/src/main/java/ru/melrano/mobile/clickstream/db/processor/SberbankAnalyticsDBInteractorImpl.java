@@ -105,7 +105,7 @@ public final class SberbankAnalyticsDBInteractorImpl implements SberbankAnalytic
         SberbankAnalyticsMetaDBEntity meta = mSberbankAnalyticsDao.getLastMeta();
         //возвращает профиль данные из БД
         SberbankAnalyticsProfileDBEntity profile = mSberbankAnalyticsDao.getLastProfile();
-        if (meta.getMetaMap() != null && profile.getProfileMap() != null) {
+        if (meta != null && profile != null && meta.getMetaMap() != null && profile.getProfileMap() != null) {
             //возвращает лист аналитики с валидными данными id профиля и меты
             List<SberbankAnalyticsDataDBEntity> analyticsList = mSberbankAnalyticsDao.getDataByMetaProfile(
                     meta.getOwnId(),
@@ -132,7 +132,7 @@ public final class SberbankAnalyticsDBInteractorImpl implements SberbankAnalytic
         SberbankAnalyticsMetaDBEntity meta = mSberbankAnalyticsDao.getLastMeta();
         //возвращает профиль данные из БД
         SberbankAnalyticsProfileDBEntity profile = mSberbankAnalyticsDao.getLastProfile();
-        if (meta.getMetaMap() != null && profile.getProfileMap() != null) {
+        if (meta != null && profile != null && meta.getMetaMap() != null && profile.getProfileMap() != null) {
             //получение списка потерянных данных аналитики
             List<SberbankAnalyticsDataDBEntity> analyticsList =
                     mSberbankAnalyticsDao.getDataByMetaProfileAndNotId(idList,

@@ -1,6 +1,7 @@
 package ru.melrano.mobile.clickstream.db.processor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.room.Room;
@@ -75,6 +76,13 @@ public class SberbankAnalyticsDaoTest {
         assertEquals(Arrays.asList("d"), actions(mDao.getDataByMetaProfileAndNotId(Arrays.asList(a), metaId, profileId, 1)));
         mDao.markAllDataIsNotSending();
         assertEquals(3, mDao.getDataByMetaProfile(metaId, profileId, 3).size());
+    }
+
+    @Test
+    public void withNoMetaOrProfileStoredTheInteractorFindsNothing() {
+        SberbankAnalyticsDBInteractor interactor = new SberbankAnalyticsDBInteractorImpl(mDao);
+        assertNull(interactor.getLastStoredBean(10));
+        assertNull(interactor.getLostAnalyticsData(Arrays.asList(1L), 10));
     }
 
     @Test
