@@ -77,6 +77,7 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
         try {
             result = rowId.get();
         } catch (ExecutionException | InterruptedException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return result;
@@ -102,6 +103,7 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
         try {
             getAnalyticsBeanFromDb = sbaDataFuture.get();
         } catch (ExecutionException | InterruptedException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return getAnalyticsBeanFromDb;
@@ -117,6 +119,7 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
         try {
             idList = sbaDataFuture.get();
         } catch (ExecutionException | InterruptedException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return idList;
@@ -133,6 +136,7 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
             try {
                 result = profileFuture.get();
             } catch (ExecutionException | InterruptedException e) {
+                if (e instanceof InterruptedException) Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
         }

@@ -5,6 +5,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +36,8 @@ public class SberbankAnalyticsEvent {
      *
      * @param parameters список параметров для установки
      */
-    public void addData(@NonNull final Map<String, String> parameters) {
+    public void addData(@NonNull Map<String, String> parameters) {
+        parameters = new HashMap<>(parameters);
         if (parameters.containsKey("value")) {
             mDataBuilder.setValue(parameters.remove("value"));
         }
@@ -86,7 +88,8 @@ public class SberbankAnalyticsEvent {
 
     @Override
     public int hashCode() {
-        return mDataBuilder != null ? mDataBuilder.hashCode() : 0;
+        // equal events have the same action, which, unlike the time stamp, never changes
+        return mDataBuilder != null ? mDataBuilder.build().getEventAction().hashCode() : 0;
     }
 
     @Override

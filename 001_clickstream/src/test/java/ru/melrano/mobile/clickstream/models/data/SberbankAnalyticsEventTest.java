@@ -34,7 +34,7 @@ public class SberbankAnalyticsEventTest {
     @Test
     public void anEventWithNoOtherEntriesHasNoProperties() {
         SberbankAnalyticsEvent event = new SberbankAnalyticsEvent("show");
-        event.addData(map("value", "1"));
+        event.addData(Map.of("value", "1"));
         assertEquals("1", event.getData().getValue());
         assertNull(event.getData().getProperties());
     }

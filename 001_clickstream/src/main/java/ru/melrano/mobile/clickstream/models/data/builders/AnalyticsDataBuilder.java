@@ -208,7 +208,7 @@ public class AnalyticsDataBuilder {
                     mGeoLatitude, mGeoLongitude, mCellularProvider, mBatteryLevel, mConnectionType, mInternalIp, null);
         } else {
             return new AnalyticsData(mEventCategory, mEventAction, mEventType, mValue, AnalyticsTimeFormatUtils.formatDate(Calendar.getInstance().getTime()),
-                    mGeoLatitude, mGeoLongitude, mCellularProvider, mBatteryLevel, mConnectionType, mInternalIp, mAnalyticsProperties);
+                    mGeoLatitude, mGeoLongitude, mCellularProvider, mBatteryLevel, mConnectionType, mInternalIp, new ArrayList<>(mAnalyticsProperties));
         }
     }
 }

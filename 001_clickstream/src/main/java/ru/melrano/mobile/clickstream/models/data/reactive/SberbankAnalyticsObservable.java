@@ -53,7 +53,7 @@ public class SberbankAnalyticsObservable {
      */
     public void update(Map<String, String> current) {
         mValue = current;
-        for (SberbankAnalyticsObservableSubscribeCallback<Map<String, String>> callback : mCallbackList) {
+        for (SberbankAnalyticsObservableSubscribeCallback<Map<String, String>> callback : new ArrayList<>(mCallbackList)) {
             callback.onValueChanged(current);
         }
     }
