@@ -21,8 +21,7 @@ public final class AnalyticsTimeFormatUtils{
 
         // Turns a zone offset like +0300 into +03:00
         stringBuilder.insert(stringBuilder.length() - OFFSET, ":");
-        final String formattedDateWithTimeZone = stringBuilder.toString();
-        return formattedDateWithTimeZone;
+        return stringBuilder.toString();
     }
 
     private AnalyticsTimeFormatUtils(){
