@@ -1,5 +1,7 @@
 package ru.melrano.mobile.clickstream.interactor;
 
+import android.util.Log;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -126,7 +128,7 @@ public class SberbankAnalyticsMediatorImpl implements SberbankAnalyticsMediator 
     private void prepareStoredData() {
         AnalyticsRequestBean bean = mSberbankAnalyticsDBGateway.getLostStoredBean(mConfigurator.chunkSizeGetter());
         if (bean != null) {
-            android.util.Log.d(TAG, "События подготовленны для повторной отправки: " + CollectionUtils.transform(bean.getData(), AnalyticsData::getSyntheticId));
+            Log.d(TAG, "События подготовленны для повторной отправки: " + CollectionUtils.transform(bean.getData(), AnalyticsData::getSyntheticId));
             mSberbankAnalyticsEntity.putStoredBean(bean);
         } else {
             startTimer();
@@ -163,7 +165,7 @@ public class SberbankAnalyticsMediatorImpl implements SberbankAnalyticsMediator 
         @Override
         public void onEventsSendedSuccess(@NonNull AnalyticsRequestBean analyticsRequestBean) {
             List<Long> ids = CollectionUtils.transform(analyticsRequestBean.getData(), AnalyticsData::getSyntheticId);
-            android.util.Log.d(TAG, "Успешная отправка событий: " + ids);
+            Log.d(TAG, "Успешная отправка событий: " + ids);
             mSberbankAnalyticsDBGateway.deleteData(ids);
             if (mRequestReadyListener != null) {
                 mRequestReadyListener.onRequestReady(analyticsRequestBean);
@@ -173,7 +175,7 @@ public class SberbankAnalyticsMediatorImpl implements SberbankAnalyticsMediator 
         @Override
         public void onEventsSendedFailure(@NonNull AnalyticsRequestBean analyticsRequestBean) {
             List<Long> ids = CollectionUtils.transform(analyticsRequestBean.getData(), AnalyticsData::getSyntheticId);
-            android.util.Log.d(TAG, "Сбой отправки событий: " + ids);
+            Log.d(TAG, "Сбой отправки событий: " + ids);
             mSberbankAnalyticsDBGateway.markDataAsNotSending(ids);
         }
 

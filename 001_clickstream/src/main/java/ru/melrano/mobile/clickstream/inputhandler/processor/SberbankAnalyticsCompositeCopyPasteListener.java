@@ -12,15 +12,15 @@ import java.util.LinkedList;
 
 import ru.melrano.mobile.clickstream.utils.Preconditions;
 
-public class SberbankAnalyticsCompositeCopyPasteListener implements android.view.ActionMode.Callback {
+public class SberbankAnalyticsCompositeCopyPasteListener implements ActionMode.Callback {
 
     private final Deque<ActionMode.Callback> mCallbackDequeue = new LinkedList<>();
 
-    public SberbankAnalyticsCompositeCopyPasteListener(@Nullable android.view.ActionMode.Callback viewCallback) {
+    public SberbankAnalyticsCompositeCopyPasteListener(@Nullable ActionMode.Callback viewCallback) {
         mCallbackDequeue.add(viewCallback);
     }
 
-    public void addCallback(@NonNull android.view.ActionMode.Callback strategy) {
+    public void addCallback(@NonNull ActionMode.Callback strategy) {
         mCallbackDequeue.addFirst(Preconditions.checkNotNull(strategy));
     }
 
@@ -32,7 +32,7 @@ public class SberbankAnalyticsCompositeCopyPasteListener implements android.view
     }
 
     @Override
-    public boolean onCreateActionMode(android.view.ActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         boolean answer = true;
         for (ActionMode.Callback listener : mCallbackDequeue) {
             if (listener != null)
@@ -42,7 +42,7 @@ public class SberbankAnalyticsCompositeCopyPasteListener implements android.view
     }
 
     @Override
-    public boolean onPrepareActionMode(android.view.ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         boolean answer = false;
         for (ActionMode.Callback listener : mCallbackDequeue) {
             if (listener != null)
@@ -52,7 +52,7 @@ public class SberbankAnalyticsCompositeCopyPasteListener implements android.view
     }
 
     @Override
-    public boolean onActionItemClicked(android.view.ActionMode mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         boolean answer = false;
         for (ActionMode.Callback listener : mCallbackDequeue) {
             if (listener != null)
@@ -62,7 +62,7 @@ public class SberbankAnalyticsCompositeCopyPasteListener implements android.view
     }
 
     @Override
-    public void onDestroyActionMode(android.view.ActionMode mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         for (ActionMode.Callback listener : mCallbackDequeue) {
             if (listener != null)
                 listener.onDestroyActionMode(mode);
