@@ -31,13 +31,13 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
     private static final String THREAD_NAME = "Analytics DB Worker";
 
 
-    private final SberbankAnalyticsDBInteractor mAnalyticsDao;
+    private final SberbankAnalyticsDBInteractor mDbInteractor;
     private final ExecutorService mExecutorService;
     private final AppMetricaDataSender mAppMetricaDataSender;
 
     public SberbankAnalyticsDBGatewayImpl(@NonNull SberbankAnalyticsDBInteractor dbInteractor,
                                           @NonNull AppMetricaDataSender appMetricaDataSender) {
-        mAnalyticsDao = Preconditions.checkNotNull(dbInteractor);
+        mDbInteractor = Preconditions.checkNotNull(dbInteractor);
         mAppMetricaDataSender = Preconditions.checkNotNull(appMetricaDataSender);
         mExecutorService = Executors.newSingleThreadExecutor(r -> new Thread(r, THREAD_NAME));
     }
@@ -45,7 +45,7 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
     @Override
     public void prepareDb(Date clearDate) {
         mExecutorService.execute(() -> {
-            mAnalyticsDao.prepareDb(clearDate);
+            mDbInteractor.prepareDb(clearDate);
             Log.d(TAG, "БД подготовлена к работе");
         });
     }
@@ -57,13 +57,13 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
 
                 Log.d(TAG, "Текущий поток: " + Thread.currentThread());
 
-                mAnalyticsDao.removeData(idList);
+                mDbInteractor.removeData(idList);
                 Log.d(TAG, "События " + idList + " успешно удалены из БД");
 
                 mAppMetricaDataSender.reportSimpleEvent(
                         true,
                         idList.size(),
-                        mAnalyticsDao.getDatabaseSize());
+                        mDbInteractor.getDatabaseSize());
             });
         }
     }
@@ -73,7 +73,7 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
     public long storeNewData(@NonNull AnalyticsData analyticsData) {
         long result = 0;
         Future<Long> rowId = mExecutorService.submit(
-                () -> mAnalyticsDao.addNewData(analyticsData));
+                () -> mDbInteractor.addNewData(analyticsData));
         try {
             result = rowId.get();
         } catch (ExecutionException | InterruptedException e) {
@@ -85,44 +85,44 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
 
     @Override
     public void updateMeta(@NonNull Map<String, String> analyticsMeta) {
-        mExecutorService.execute(() -> mAnalyticsDao.syncMeta(analyticsMeta));
+        mExecutorService.execute(() -> mDbInteractor.syncMeta(analyticsMeta));
     }
 
     @Override
     public void updateProfile(@NonNull Map<String, String> analyticsProfile) {
-        mExecutorService.execute(() -> mAnalyticsDao.syncProfile(analyticsProfile));
+        mExecutorService.execute(() -> mDbInteractor.syncProfile(analyticsProfile));
     }
 
     @Nullable
     @Override
     @WorkerThread
     public AnalyticsRequestBean getLostStoredBean(int maxDataCount) {
-        AnalyticsRequestBean getAnalyticsBeanFromDb = null;
+        AnalyticsRequestBean storedBean = null;
         Future<AnalyticsRequestBean> sbaDataFuture =
-                mExecutorService.submit(() -> mAnalyticsDao.getStoredBean(maxDataCount));
+                mExecutorService.submit(() -> mDbInteractor.getStoredBean(maxDataCount));
         try {
-            getAnalyticsBeanFromDb = sbaDataFuture.get();
+            storedBean = sbaDataFuture.get();
         } catch (ExecutionException | InterruptedException e) {
             if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
-        return getAnalyticsBeanFromDb;
+        return storedBean;
     }
 
     @Nullable
     @Override
     @WorkerThread
     public List<AnalyticsData> getLostAnalyticsData(List<Long> sendingDataIds, int maxDataCount) {
-        List<AnalyticsData> idList = null;
+        List<AnalyticsData> lostData = null;
         Future<List<AnalyticsData>> sbaDataFuture =
-                mExecutorService.submit(() -> mAnalyticsDao.getLostAnalyticsData(sendingDataIds, maxDataCount));
+                mExecutorService.submit(() -> mDbInteractor.getLostAnalyticsData(sendingDataIds, maxDataCount));
         try {
-            idList = sbaDataFuture.get();
+            lostData = sbaDataFuture.get();
         } catch (ExecutionException | InterruptedException e) {
             if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
-        return idList;
+        return lostData;
     }
 
     @WorkerThread
@@ -132,7 +132,7 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
         Map<String, String> result = null;
         if (CollectionUtils.isNotEmpty(restoreKeys)) {
             Future<Map<String, String>> profileFuture =
-                    mExecutorService.submit(() -> mAnalyticsDao.restoreProfileData(restoreKeys));
+                    mExecutorService.submit(() -> mDbInteractor.restoreProfileData(restoreKeys));
             try {
                 result = profileFuture.get();
             } catch (ExecutionException | InterruptedException e) {
@@ -149,7 +149,7 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
             mExecutorService.execute(() -> {
                 Log.d(TAG, "Текущий поток: " + Thread.currentThread());
 
-                mAnalyticsDao.markDataAsSending(idList);
+                mDbInteractor.markDataAsSending(idList);
                 Log.d(TAG, "Событиям " + idList + " установлен статус текущей отправки");
             });
         }
@@ -161,12 +161,12 @@ public class SberbankAnalyticsDBGatewayImpl implements SberbankAnalyticsDBGatewa
             mExecutorService.execute(() -> {
                 Log.d(TAG, "Текущий поток: " + Thread.currentThread());
 
-                mAnalyticsDao.markDataAsNotSending(idList);
+                mDbInteractor.markDataAsNotSending(idList);
                 Log.d(TAG, "У событий " + idList + " снят статус текущей отправки");
                 mAppMetricaDataSender.reportSimpleEvent(
                         false,
                         idList.size(),
-                        mAnalyticsDao.getDatabaseSize());
+                        mDbInteractor.getDatabaseSize());
             });
         }
     }
