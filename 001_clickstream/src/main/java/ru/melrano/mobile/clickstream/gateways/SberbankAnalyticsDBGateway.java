@@ -17,7 +17,7 @@ public interface SberbankAnalyticsDBGateway {
         void analyticsRequestReady(AnalyticsRequestBean requestBean);
     }
 
-    void prepareDb(Date currentDate);
+    void prepareDb(Date clearDate);
 
     @WorkerThread
     long storeNewData(@NonNull AnalyticsData data);
@@ -32,7 +32,7 @@ public interface SberbankAnalyticsDBGateway {
 
     @WorkerThread
     @Nullable
-    List<AnalyticsData> getLostAnalyticsData(List<Long> dataIds, int timeStamp);
+    List<AnalyticsData> getLostAnalyticsData(List<Long> dataIds, int maxDataCount);
 
     @WorkerThread
     @Nullable

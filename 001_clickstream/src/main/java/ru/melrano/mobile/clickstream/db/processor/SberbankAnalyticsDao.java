@@ -23,13 +23,13 @@ public abstract class SberbankAnalyticsDao {
     private static final String DELETE_PROFILE_WHICH_NOT_EXIST_IN_DATA = "DELETE FROM sba_profile WHERE sba_profile._id NOT IN (SELECT sba_data.profile_id FROM sba_data)";
 
     @Insert
-    public abstract void insertMeta(SberbankAnalyticsMetaDBEntity metaDBEntityList);
+    public abstract void insertMeta(SberbankAnalyticsMetaDBEntity metaDBEntity);
 
     @Insert
-    public abstract void insertProfile(SberbankAnalyticsProfileDBEntity profileDBEntityList);
+    public abstract void insertProfile(SberbankAnalyticsProfileDBEntity profileDBEntity);
 
     @Insert(onConflict = OnConflictStrategy.ROLLBACK)
-    public abstract long insertData(SberbankAnalyticsDataDBEntity dataDBEntityList);
+    public abstract long insertData(SberbankAnalyticsDataDBEntity dataDBEntity);
 
     @Query(SELECT_EVENTS_WITH_ONE_META_AND_PROFILE+" LIMIT (:limit)")
     public abstract List<SberbankAnalyticsDataDBEntity> getDataFromOneBean(int limit);

@@ -40,8 +40,8 @@ public class SberbankAnalyticsEntity {
         mRequestBeanList = new ArrayDeque<>();
     }
 
-    public void setOnReadyToSendCallback(@NonNull final ReadyToSendToNetworkCallback smthChangedListener) {
-        mReadyToSendToNetworkCallback = Preconditions.checkNotNull(smthChangedListener);
+    public void setOnReadyToSendCallback(@NonNull final ReadyToSendToNetworkCallback readyToSendCallback) {
+        mReadyToSendToNetworkCallback = Preconditions.checkNotNull(readyToSendCallback);
     }
 
     @NonNull
