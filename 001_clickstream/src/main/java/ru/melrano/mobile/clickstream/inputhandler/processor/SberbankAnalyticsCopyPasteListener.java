@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import java.util.HashMap;
 import java.util.Map;
 
+import ru.melrano.mobile.clickstream.EventType;
 import ru.melrano.mobile.clickstream.inputhandler.callbacks.SberbankAnalyticsTextCallback;
 
 public class SberbankAnalyticsCopyPasteListener implements ActionMode.Callback {
@@ -39,9 +40,9 @@ public class SberbankAnalyticsCopyPasteListener implements ActionMode.Callback {
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == android.R.id.copy) {
-            mSberbankAnalyticsTextInputHandlerStorage.addValue("copy", mSberbankAnalyticsTextCallback.getText(), mParamsMap);
+            mSberbankAnalyticsTextInputHandlerStorage.addValue(EventType.COPY, mSberbankAnalyticsTextCallback.getText(), mParamsMap);
         } else if (item.getItemId() == android.R.id.paste) {
-            mSberbankAnalyticsTextInputHandlerStorage.addValue("paste", mSberbankAnalyticsTextCallback.getText(), mParamsMap);
+            mSberbankAnalyticsTextInputHandlerStorage.addValue(EventType.PASTE, mSberbankAnalyticsTextCallback.getText(), mParamsMap);
         }
         return false;
     }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
+import ru.melrano.mobile.clickstream.EventType;
 import ru.melrano.mobile.clickstream.inputhandler.callbacks.SberbankAnalyticsOnFocusLostCallbackWithTextWatcher;
 
 public final class SberbankAnalyticsTextInputWatcher implements SberbankAnalyticsOnFocusLostCallbackWithTextWatcher {
@@ -52,9 +53,9 @@ public final class SberbankAnalyticsTextInputWatcher implements SberbankAnalytic
 
         if (mIsTextIncreasing != isTextIncreasing && !mLastString.isEmpty() && isTextIncreasing != null) {
             if (isTextIncreasing) {
-                mStorage.addValue("input", mLastString, mParamsMap);
+                mStorage.addValue(EventType.INPUT, mLastString, mParamsMap);
             } else {
-                mStorage.addValue("delete", mLastString, mParamsMap);
+                mStorage.addValue(EventType.DELETE, mLastString, mParamsMap);
             }
         }
 
@@ -65,9 +66,9 @@ public final class SberbankAnalyticsTextInputWatcher implements SberbankAnalytic
     @Override
     public void onFocusLost(@Nullable String currentText, boolean hasFocus) {
         if (currentText != null) {
-            mStorage.addValue(hasFocus ? "focus" : "unfocus", currentText, mParamsMap);
+            mStorage.addValue(hasFocus ? EventType.FOCUS : EventType.UNFOCUS, currentText, mParamsMap);
         } else {
-            mStorage.addValue(hasFocus ? "focus" : "unfocus", mLastString, mParamsMap);
+            mStorage.addValue(hasFocus ? EventType.FOCUS : EventType.UNFOCUS, mLastString, mParamsMap);
         }
     }
 }
