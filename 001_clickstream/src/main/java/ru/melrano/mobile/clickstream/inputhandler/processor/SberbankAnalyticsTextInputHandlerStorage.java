@@ -7,6 +7,8 @@ import androidx.core.util.Pair;
 import java.util.HashMap;
 import java.util.Map;
 
+import ru.melrano.mobile.clickstream.EventType;
+import ru.melrano.mobile.clickstream.SberbankAnalyticsConstants;
 import ru.melrano.mobile.clickstream.inputhandler.callbacks.SberbankAnalyticsOnTextInputCallback;
 import ru.melrano.mobile.clickstream.models.data.AnalyticsData;
 import ru.melrano.mobile.clickstream.models.data.builders.AnalyticsDataBuilder;
@@ -47,8 +49,8 @@ public final class SberbankAnalyticsTextInputHandlerStorage {
                 .setEventAction(keyEvent)
                 .setValue(value);
 
-        String eventType = paramMap.get("eventType");
-        final String eventCategory = paramMap.get("eventCategory");
+        String eventType = paramMap.get(SberbankAnalyticsConstants.EVENT_TYPE);
+        final String eventCategory = paramMap.get(SberbankAnalyticsConstants.EVENT_CATEGORY);
 
         if (eventCategory != null && eventType == null) {
             eventType = keyEvent + " " + eventCategory;
@@ -60,6 +62,6 @@ public final class SberbankAnalyticsTextInputHandlerStorage {
                     .setEventCategory(eventCategory)
                     .build();
         }
-        return builder.setEventType("unknown").build();
+        return builder.setEventType(EventType.UNKNOWN).build();
     }
 }

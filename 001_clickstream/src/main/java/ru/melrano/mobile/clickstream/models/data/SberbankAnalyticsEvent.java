@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ru.melrano.mobile.clickstream.SberbankAnalyticsConstants;
 import ru.melrano.mobile.clickstream.models.data.builders.AnalyticsDataBuilder;
 import ru.melrano.mobile.clickstream.utils.StringUtils;
 
@@ -38,32 +39,32 @@ public class SberbankAnalyticsEvent {
      */
     public void addData(@NonNull Map<String, String> parameters) {
         parameters = new HashMap<>(parameters);
-        if (parameters.containsKey("value")) {
-            mDataBuilder.setValue(parameters.remove("value"));
+        if (parameters.containsKey(SberbankAnalyticsConstants.VALUE)) {
+            mDataBuilder.setValue(parameters.remove(SberbankAnalyticsConstants.VALUE));
         }
-        if (parameters.containsKey("eventType")) {
-            mDataBuilder.setEventType(parameters.remove("eventType"));
+        if (parameters.containsKey(SberbankAnalyticsConstants.EVENT_TYPE)) {
+            mDataBuilder.setEventType(parameters.remove(SberbankAnalyticsConstants.EVENT_TYPE));
         }
-        if (parameters.containsKey("eventCategory")) {
-            mDataBuilder.setEventCategory(parameters.remove("eventCategory"));
+        if (parameters.containsKey(SberbankAnalyticsConstants.EVENT_CATEGORY)) {
+            mDataBuilder.setEventCategory(parameters.remove(SberbankAnalyticsConstants.EVENT_CATEGORY));
         }
-        if (parameters.containsKey("geoLatitude")) {
-            mDataBuilder.setGeoLatitude(parameters.remove("geoLatitude"));
+        if (parameters.containsKey(SberbankAnalyticsConstants.GEO_LATITUDE)) {
+            mDataBuilder.setGeoLatitude(parameters.remove(SberbankAnalyticsConstants.GEO_LATITUDE));
         }
-        if (parameters.containsKey("geoLongitude")) {
-            mDataBuilder.setGeoLongitude(parameters.remove("geoLongitude"));
+        if (parameters.containsKey(SberbankAnalyticsConstants.GEO_LONGITUDE)) {
+            mDataBuilder.setGeoLongitude(parameters.remove(SberbankAnalyticsConstants.GEO_LONGITUDE));
         }
-        if (parameters.containsKey("cellularProvider")) {
-            mDataBuilder.setCellularProvider(parameters.remove("cellularProvider"));
+        if (parameters.containsKey(SberbankAnalyticsConstants.CELLULAR_PROVIDER)) {
+            mDataBuilder.setCellularProvider(parameters.remove(SberbankAnalyticsConstants.CELLULAR_PROVIDER));
         }
-        if (parameters.containsKey("batteryLevel")) {
-            mDataBuilder.setBatteryLevel(parameters.remove("batteryLevel"));
+        if (parameters.containsKey(SberbankAnalyticsConstants.BATTERY_LEVEL)) {
+            mDataBuilder.setBatteryLevel(parameters.remove(SberbankAnalyticsConstants.BATTERY_LEVEL));
         }
-        if (parameters.containsKey("connectionType")) {
-            mDataBuilder.setConnectionType(parameters.remove("connectionType"));
+        if (parameters.containsKey(SberbankAnalyticsConstants.CONNECTION_TYPE)) {
+            mDataBuilder.setConnectionType(parameters.remove(SberbankAnalyticsConstants.CONNECTION_TYPE));
         }
-        if (parameters.containsKey("internalIP")) {
-            mDataBuilder.setInternalIp(parameters.remove("internalIP"));
+        if (parameters.containsKey(SberbankAnalyticsConstants.INTERNAL_IP)) {
+            mDataBuilder.setInternalIp(parameters.remove(SberbankAnalyticsConstants.INTERNAL_IP));
         }
         mDataBuilder.addProperties(propertiesFromMap(parameters));
     }
