@@ -38,7 +38,7 @@ public class SberbankAnalytics implements ISberbankAnalytics {
         mAnalyticsMediator = mediator;
         mAnalyticsMediator.setRequestReadyListener(bean -> {
             for (RequestReadyListener listener : new ArrayList<>(mRequestReadyListeners)) {
-                if (listener != null) listener.onRequestReady(bean);
+                listener.onRequestReady(bean);
             }
         });
     }
